@@ -1,0 +1,67 @@
+package org.alfresco.an2.server.security;
+
+import java.util.Collections;
+
+import org.alfresco.an2.spi.security.UserServiceSPI;
+
+public class ServiceCallContext
+{
+	/**
+	 * One shared system context: schema "an2", tenant "-system-", with ROLE_SYS_ADMIN.
+	 * GroupServiceImpl refuses group creation in this tenant.
+	 */
+	private static final ServiceCallContext CTX_SYSTEM = new ServiceCallContext(
+			"an2", "-system-",
+			new UserServiceSPI.UserAuthenticationDetails("-system-", "id-n/a", "version-n/a", "system", "hash", Collections.singleton("ROLE_SYS_ADMIN")));
+
+	public static ServiceCallContext getSystemContext()
+	{
+		return CTX_SYSTEM;
+	}
+
+	private final String schema;
+	private final String tenant;
+
+	private final UserServiceSPI.UserAuthenticationDetails userAuth;
+
+	public ServiceCallContext(String schema, String tenant, UserServiceSPI.UserAuthenticationDetails userAuth)
+	{
+		// Schema and tenant must both be non-null. userAuth may be null, as in the lookup context
+		// built before a password check.
+		if (schema == null || tenant == null)
+		{
+			throw new IllegalArgumentException();
+		}
+		else
+		{
+			this.schema = schema;
+			this.tenant = tenant;
+			this.userAuth = userAuth;
+		}
+		// Checked after the fields are assigned, but the exception still stops the object from
+		// being returned.
+		if (tenant.equals("-default-"))
+		{
+			throw new IllegalArgumentException("The tenant '-default-' is reserved.");
+		}
+
+	}
+	@Override
+	public String toString()
+	{
+		return "UserContext [schema=" + schema + ", tenant=" + tenant
+				+ ", userAuth=" + userAuth + "]";
+	}
+	public String getSchema()
+	{
+		return this.schema;
+	}
+	public String getTenant()
+	{
+		return this.tenant;
+	}
+	public UserServiceSPI.UserAuthenticationDetails getUserAuth()
+	{
+		return userAuth;
+	}
+}
