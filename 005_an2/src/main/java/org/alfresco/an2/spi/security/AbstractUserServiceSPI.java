@@ -59,7 +59,6 @@ public abstract class AbstractUserServiceSPI implements UserServiceSPI {
     /* (non-Javadoc)
      * @see org.alfresco.an2.spi.security.UserServiceSPI#getPasswordEncoder()
      */
-    @Override
     public PasswordEncoder getPasswordEncoder() {
         return this.passwordEncoder;
     }
