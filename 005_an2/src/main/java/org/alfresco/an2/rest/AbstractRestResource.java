@@ -71,7 +71,8 @@ public abstract class AbstractRestResource
         
         if(tenantUser.equals(tenant) && !schemaUser.equals("an2"))
         {
-            // Great: normal operation must not be put into a new ServiceCallContext
+            // Great: normal operation keeps the caller's own ServiceCallContext
+            ServiceCallContextHolder.push(ctx);
             return;
         }
 

@@ -3,6 +3,7 @@ package org.alfresco.an2.server.security;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.VersionCheckException;
 import org.alfresco.an2.api.security.NoSuchUserException;
 import org.alfresco.an2.api.security.PasswordStrengthException;
@@ -86,9 +87,10 @@ public class UserServiceImpl implements UserService, InitializingBean, SecurityC
         this.userServiceSPI = userServiceSPI;
         // Default BCrypt strength applies until setBcryptStrength replaces the encoder.
         this.passwordEncoder = new BCryptPasswordEncoder();
-        // Usernames are 1 to 256 letters, digits, '@', '.' or '-'; "a.b@c" matches, "a b" does
+        // Usernames follow the API's rule, as schema, tenant and group names do: any first
+        // character, then 1 to 256 letters, digits, '@', '.' or '-'; "a.b@c" matches, "a b" does
         // not.
-        this.usernamePattern = Pattern.compile("^[a-zA-Z0-9\\@\\.\\-]{1,256}$");
+        this.usernamePattern = Pattern.compile(ApiConstants.REGEX_USER);
     }
 
     public void setBcryptStrength(int bcryptStrength)
