@@ -200,11 +200,11 @@ public class UserServiceIT {
 
         try {
             // The user tries to rename itself to its own name. The message must carry
-            // UNAUTHORIZED.
+            // FORBIDDEN, as for any refused ROLE_ADMIN call.
             uscUser.updateUser(user, version, user);
             Assert.fail("Require admin role to update a user");
         } catch (RuntimeException e) {
-            Assert.assertTrue(e.getMessage().contains("" + Response.Status.UNAUTHORIZED));
+            Assert.assertTrue(e.getMessage().contains("" + Response.Status.FORBIDDEN));
         }
     }
 
