@@ -17,14 +17,16 @@ public class SecurityUtil
     }
 
     /**
-     * @return the tenant and the user, in that order
+     * @return the tenant and the user, in that order. A name without a tenant part stands whole as
+     *         the tenant, never empty, and a name that lacks either part gives an empty user, so
+     *         that no login matches it.
      */
     public static String[] getTenantAndUser(String tenantAndUser)
     {
         int split = tenantAndUser.lastIndexOf('@');
-        if (split < 1 || split == tenantAndUser.length() - 1)
+        if (split < 0 || split == tenantAndUser.length() - 1)
         {
-            throw new IllegalArgumentException("Not a tenant and user: " + tenantAndUser);
+            return new String[] {tenantAndUser, ""};
         }
         return new String[] {tenantAndUser.substring(split + 1), tenantAndUser.substring(0, split)};
     }

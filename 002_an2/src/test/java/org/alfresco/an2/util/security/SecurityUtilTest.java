@@ -13,6 +13,9 @@ public class SecurityUtilTest
         String principal = SecurityUtil.buildTenantAndUser("acme", "jo@example.com");
         assertArrayEquals(new String[] {"acme", "jo@example.com"}, SecurityUtil.getTenantAndUser(principal));
         assertThrows(IllegalArgumentException.class, () -> SecurityUtil.buildTenantAndUser("a@b", "jo"));
-        assertThrows(IllegalArgumentException.class, () -> SecurityUtil.getTenantAndUser("jo"));
+        // A name that lacks the tenant or the user names no user, so its login fails like a bad one
+        assertArrayEquals(new String[] {"jo", ""}, SecurityUtil.getTenantAndUser("jo"));
+        assertArrayEquals(new String[] {"jo@", ""}, SecurityUtil.getTenantAndUser("jo@"));
+        assertArrayEquals(new String[] {"acme", ""}, SecurityUtil.getTenantAndUser("@acme"));
     }
 }
