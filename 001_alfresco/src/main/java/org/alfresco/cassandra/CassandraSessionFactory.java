@@ -131,7 +131,17 @@ public class CassandraSessionFactory
     
             Cluster.Builder builder = getClusterBuilder(contactPoints, port);
             Cluster cluster = builder.build();
-            Session session = cluster.connect();
+            Session session;
+            try
+                {
+                session = cluster.connect();
+                }
+            catch (RuntimeException e)
+                {
+                // A cluster that could not connect is closed, so a retry leaks no threads
+                cluster.close();
+                throw e;
+                }
             
             // Metadata is read only when info logging is on, to skip walking the host list
             // otherwise.

@@ -110,11 +110,13 @@ public abstract class AbstractServiceClient
     protected void generateRuntimeException(Response response)
     {
         Response.Status status = Response.Status.fromStatusCode(response.getStatus());
-        switch(status)
+        // A code that the enum does not list, such as 422, is mapped through the error body.
+        switch(status == null ? Response.Status.BAD_REQUEST : status)
         {
             // Authentication failures are not mapped through the error body.
             case FORBIDDEN:
             case UNAUTHORIZED:
+                response.close();
                 throw new RuntimeException(response.toString());
             default:
                 // Map the error, if present, to an exception and then throw that.

@@ -27,16 +27,14 @@ public class SampleUserService extends AbstractUserServiceSPI
     @Override
     public void createUser(String username, String defaultTenant, String passwordHash, Collection<String> roles)
         {
-        // The check and the put are separate calls, so two threads creating the same name can both
-        // pass the check and the later put wins.
-        if (this.users.containsKey(username))
-            throw new UserExistsException(username);
-
         UserServiceSPI.UserAuthenticationDetails auth = new UserServiceSPI.UserAuthenticationDetails(
                 username,
                 defaultTenant,
                 passwordHash,
                 roles);
-        this.users.put(username,auth);
+        // The check and the put are one synchronized call, so of two threads creating the same
+        // name only the first succeeds.
+        if (this.users.putIfAbsent(username,auth) != null)
+            throw new UserExistsException(username);
         }
     }

@@ -35,11 +35,13 @@ public class SchemaServiceClient extends AbstractServiceClient implements Schema
         // 204 is a failure.
         if (response.getStatus() == Response.Status.CONFLICT.getStatusCode())
         {
+            response.close();
             throw new SchemaExistsException(schema);
         }
         else if (response.getStatus() != Response.Status.NO_CONTENT.getStatusCode())
         {
             generateRuntimeException(response);
         }
+        response.close();
     }
 }

@@ -49,6 +49,7 @@ public class SchemaServiceIT {
         String badSchema = "s-5";
         try {
             ssc.createSchema(badSchema);
+            Assert.fail("The schema name '" + badSchema + "' should be rejected.");
         } catch (RuntimeException e) {
             TestUtil.assertMessageContains(e, Response.Status.BAD_REQUEST.toString());
         }
@@ -68,6 +69,7 @@ public class SchemaServiceIT {
         try {
             // Creating the same name a second time is expected to raise SchemaExistsException.
             ssc.createSchema(schema);
+            Assert.fail("Should not be able to create the same schema twice.");
         } catch (SchemaExistsException e) {
             // Good!
         }

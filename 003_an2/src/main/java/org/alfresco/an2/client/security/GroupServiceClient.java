@@ -46,6 +46,7 @@ public class GroupServiceClient extends AbstractServiceClient implements GroupSe
         {
             generateRuntimeException(response);
         }
+        response.close();
     }
 
     @Override
@@ -61,6 +62,7 @@ public class GroupServiceClient extends AbstractServiceClient implements GroupSe
         {
             generateRuntimeException(response);
         }
+        response.close();
     }
 
     @Override
@@ -76,6 +78,7 @@ public class GroupServiceClient extends AbstractServiceClient implements GroupSe
         {
             generateRuntimeException(response);
         }
+        response.close();
     }
 
     @Override
@@ -95,6 +98,7 @@ public class GroupServiceClient extends AbstractServiceClient implements GroupSe
         // generically.
         if (response.getStatus() == Response.Status.NOT_FOUND.getStatusCode())
         {
+            response.close();
             throw new NoSuchGroupException(getClientTenant(), group);
         }
         else if (response.getStatus() != Response.Status.OK.getStatusCode())

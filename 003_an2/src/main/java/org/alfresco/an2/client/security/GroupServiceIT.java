@@ -208,6 +208,7 @@ public class GroupServiceIT {
                 Assert.fail("We requested a page size of 4");
             } else if (page.size() < 4) {
                 // we're done!
+                Assert.assertEquals("All 11 members should have been listed.", 11, results.size());
                 return;
             }
 

@@ -46,6 +46,7 @@ public class UserServiceClient extends AbstractServiceClient implements UserServ
         {
             generateRuntimeException(response);
         }
+        response.close();
     }
 
     @Override
@@ -60,6 +61,7 @@ public class UserServiceClient extends AbstractServiceClient implements UserServ
         // asTenant.
         if (response.getStatus() == Response.Status.NOT_FOUND.getStatusCode())
         {
+            response.close();
             throw new NoSuchUserException(getClientTenant(), username);
         }
         else if (response.getStatus() != Response.Status.OK.getStatusCode())
@@ -94,5 +96,6 @@ public class UserServiceClient extends AbstractServiceClient implements UserServ
         {
             generateRuntimeException(response);
         }
+        response.close();
     }
 }

@@ -33,6 +33,7 @@ public class UserServiceIT {
 
     private String url = TestUtil.getTestApiUrl();
 
+    @Test
     public void testCreateUnauthenticated() {
         String user = TestData.getTestUsername();
         String pwd = TestData.getTestPassword();
@@ -178,6 +179,7 @@ public class UserServiceIT {
         UserServiceClient uscTenantUser = new UserServiceClient(url, tenant, tenantUser, tenantUserPwd, null);
         try {
             uscTenantUser.createUser(TestData.getTestUsername(), TestData.getTestPassword(), ApiConstants.ROLES_USER);
+            Assert.fail("A normal tenant user should not be able to create users.");
         } catch (RuntimeException e) {
             TestUtil.assertMessageContains(e, Response.Status.FORBIDDEN.toString());
         }

@@ -34,12 +34,16 @@ public class TenantServiceClient extends AbstractServiceClient implements Tenant
         // Checked before the general status test so that an existing tenant raises
         // TenantExistsException rather than the generic error path.
         if(response.getStatus() == Status.CONFLICT.getStatusCode())
+        {
+            response.close();
             throw new TenantExistsException(tenant);
+        }
 
         // Only 204 No Content counts as success here, so any other status, including 200 or 201,
         // goes to generateRuntimeException.
         if (response.getStatus() != Status.NO_CONTENT.getStatusCode())
                 generateRuntimeException(response);
+        response.close();
     }
 
     @Override

@@ -68,6 +68,7 @@ public class TenantServiceIT
         try
         {
             tsc.createTenant(badTenant, schema);
+            Assert.fail("The tenant name '" + badTenant + "' should be rejected.");
         } catch (RuntimeException e)
         {
             TestUtil.assertMessageContains(e, Response.Status.BAD_REQUEST.toString());
@@ -110,6 +111,7 @@ public class TenantServiceIT
         try
         {
             tsc.getTenantSchema(tenant);
+            Assert.fail("The tenant '" + tenant + "' should not exist.");
         } catch (NoSuchTenantException e)
         {
             TestUtil.assertMessageContains(e, tenant);

@@ -3,7 +3,6 @@ package org.alfresco.an2.server.schema;
 import org.alfresco.an2.api.schema.SchemaExistsException;
 import org.alfresco.an2.api.schema.SchemaService;
 import org.alfresco.an2.events.ServiceEventSender;
-import org.alfresco.an2.events.schema.SchemaCreatedEvent;
 import org.alfresco.an2.server.security.ServiceCallContext;
 import org.alfresco.an2.server.security.ServiceCallContextHolder;
 import org.alfresco.an2.util.security.AuthenticationUtil;
@@ -14,7 +13,7 @@ import org.springframework.context.ApplicationEvent;
 import org.springframework.extensions.surf.util.AbstractLifecycleBean;
 
 /**
- * Creates the fixed "an2" schema at startup and sends the initial schema event. Shutdown does
+ * Creates the fixed "an2" schema at startup, which sends the initial schema event. Shutdown does
  * nothing.
  */
 public class SchemaBootstrap extends AbstractLifecycleBean implements InitializingBean
@@ -46,13 +45,9 @@ public class SchemaBootstrap extends AbstractLifecycleBean implements Initializi
             {
                 try
                 {
-                    // A schema that already exists throws SchemaExistsException before this
-                    // method's own event is sent, so a restart sends no duplicate event.
+                    // createSchema sends the initial schema event; a schema that already exists
+                    // throws SchemaExistsException, so a restart sends no event.
                     schemaService.createSchema("an2");
-
-                    // send initial schema event
-                    SchemaCreatedEvent.SchemaCreatedEventV1 event = new SchemaCreatedEvent.SchemaCreatedEventV1();
-                    sender.send(ServiceCallContext.getSystemContext(), event);
                 }
                 catch (SchemaExistsException ee)
                 {

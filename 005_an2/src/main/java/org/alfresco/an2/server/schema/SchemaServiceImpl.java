@@ -68,9 +68,8 @@ public class SchemaServiceImpl implements SchemaService, InitializingBean, Secur
 		 * Multi-step process.
 		 */
 		SchemaServiceSPI.SchemaState schemaState = this.schemaServiceSPI.getSchemaState(schema);
-		// Any state other than NotAvailable counts as existing, including Failed, Empty and
-		// Updating.
-		if (schemaState != SchemaServiceSPI.SchemaState.NotAvailable)
+		// Ready and Failed count as existing; a schema left Empty or Updating is completed below.
+		if (schemaState == SchemaServiceSPI.SchemaState.Ready || schemaState == SchemaServiceSPI.SchemaState.Failed)
 		{
 			throw new SchemaExistsException(schema);
 		}

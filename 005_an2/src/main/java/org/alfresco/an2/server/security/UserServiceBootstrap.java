@@ -93,8 +93,8 @@ public class UserServiceBootstrap extends AbstractLifecycleBean implements Initi
                 if (logger.isDebugEnabled())
                 {
                     logger.debug("Admin user '" + tenantAndUser + "' found.");
-                    return;
                 }
+                return;
             }
         }
         // Another application bootstrapping against the same back end may create the admin between

@@ -34,17 +34,17 @@ public abstract class AbstractUserServiceSPI implements UserServiceSPI {
     /**
      * Set the strength with which the underlying BCrypt algorithm will execute
      * <p>
-     * This is a number in the range [1,30]
+     * This is a number in the range [4,30]
      * 
      * 
      * @param bcryptStrength
      *     The desired strength
      */
     public void setBcryptStrength(final int bcryptStrength) {
-        // Exclusive bounds 0 and 31 admit exactly 1 to 30, so 0 and 31 both fail. A rejected value
+        // Exclusive bounds 3 and 31 admit exactly 4 to 30, the range BCrypt accepts. A rejected value
         // throws IllegalArgumentException before the encoder is replaced, leaving the current one
         // in place.
-        Validate.exclusiveBetween(0L, 31L, bcryptStrength, "bcrypt strength must be in range [1,30].");
+        Validate.exclusiveBetween(3L, 31L, bcryptStrength, "bcrypt strength must be in range [4,30].");
 
         // Strength is the log2 of BCrypt rounds, so each step doubles hashing cost. Hashes made
         // earlier embed their own cost and still verify.

@@ -11,6 +11,7 @@ import java.util.List;
 import org.alfresco.an2.spi.schema.SchemaServiceSPI;
 import org.alfresco.an2.spi.schema.SchemaServiceSPI.SchemaState;
 import org.alfresco.error.AlfrescoRuntimeException;
+import org.apache.camel.ProducerTemplate;
 import org.junit.Test;
 
 public class SchemaServiceImplTest
@@ -18,10 +19,14 @@ public class SchemaServiceImplTest
     private final List<String> calls = new ArrayList<>();
     private SchemaState state;
 
+    private final ProducerTemplate template = (ProducerTemplate) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class<?>[] {ProducerTemplate.class},
+            (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+
     private SchemaServiceImpl service(SchemaState initial)
     {
         state = initial;
-        return new SchemaServiceImpl(null, (SchemaServiceSPI) Proxy.newProxyInstance(
+        return new SchemaServiceImpl(template, (SchemaServiceSPI) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {SchemaServiceSPI.class},
                 (proxy, method, args) ->
                 {
@@ -46,6 +51,18 @@ public class SchemaServiceImplTest
     {
         service(SchemaState.NotAvailable).createSchemaImpl("s1");
         assertEquals(Arrays.asList("createSchema", "loadData"), calls);
+    }
+
+    @Test
+    public void bootstrapCompletesTheSchemaAndSendsOneCreatedEvent()
+    {
+        new SchemaBootstrap(template, service(SchemaState.NotAvailable)).onBootstrap(null);
+        assertEquals(Arrays.asList("createSchema", "loadData", "sendBodyAndHeaders"), calls);
+
+        // A restart that finds the schema left Empty loads its data
+        calls.clear();
+        new SchemaBootstrap(template, service(SchemaState.Empty)).onBootstrap(null);
+        assertEquals(Arrays.asList("loadData", "sendBodyAndHeaders"), calls);
     }
 
     @Test

@@ -411,8 +411,11 @@ public class Cx1GroupService implements GroupServiceSPI {
                 UUID.fromString(groupId));
         List<GroupService.GroupMembership> memberships = new ArrayList<>(
                 pageRequest.getPageSize());
-        for (Row row : rs)
+        // Only the rows already fetched are read, so the paging state below points just past the
+        // last row read and no fetched member is skipped.
+        while (rs.getAvailableWithoutFetching() > 0)
         {
+            Row row = rs.one();
             String userId = row.getUUID("user_id").toString();
             String username = row.getString("username").toString();
             
@@ -420,8 +423,13 @@ public class Cx1GroupService implements GroupServiceSPI {
                     userServiceSPI.getUserAuthenticationDetails(ctx, userId);
             
             if (userDetails == null) {
-                // Consistency repair
-                removeUserFromGroup(ctx, groupId, userId);
+                // Consistency repair: removeUserFromGroup needs the missing user, so the membership
+                // rows are deleted here with the username this row holds.
+                StatementStore.StatementBatch batch = stmts.getBatch(schema, BatchStatement.Type.UNLOGGED);
+                batch.addStatement(DELETE_DATA_GROUP_MEMBERS, tenant, UUID.fromString(groupId), UUID.fromString(userId));
+                batch.addStatement(DELETE_QUERY_GROUP_MEMBERS_WITH_USERNAME, tenant, UUID.fromString(groupId), username);
+                batch.addStatement(DELETE_QUERY_GROUPS_BY_USER, tenant, UUID.fromString(userId), UUID.fromString(groupId));
+                batch.execute();
                 continue;
             }
             
@@ -429,8 +437,7 @@ public class Cx1GroupService implements GroupServiceSPI {
                     new GroupService.GroupMembership(group.getGroup(), username);
             
             memberships.add(membership);
-            // Stops once pageSize members are collected, even though the driver may have fetched
-            // more rows of the current page.
+            // Stops once pageSize members are collected, which is also the end of the fetched page.
             if (memberships.size() == pageSize) {
                 break;
             }

@@ -223,6 +223,13 @@ public class Cx1UserService implements UserServiceSPI
             throw new IllegalArgumentException("No updates requested.");
         }
 
+        // The new username is claimed in the lookup table before the user row takes it, so a name
+        // already in use stops the rename.
+        if (setUsername && !stmts.executeInsert(schema, INSERT_USER_ID, tenant, newUsername, UUID.fromString(id)))
+        {
+            throw new UserExistsException(tenant, newUsername);
+        }
+
         String stmtStr = sb.toString();
         Object[] stmtArgs = sbArgs.toArray();
         stmts.executeUpdate(schema, stmtStr, stmtArgs);
@@ -233,17 +240,13 @@ public class Cx1UserService implements UserServiceSPI
         UUID checkVersionAfter = getUserVersion(ctx, UUID.fromString(id));
         boolean updated = newVersion.equals(checkVersionAfter);
 
-        // The lookup entry is moved only after the user row has taken the new name. The logged
-        // batch applies the delete of the old name and the insert of the new one together. The
-        // insert's IF NOT EXISTS does not stop the user row from being renamed to a name already
-        // in use.
-        if (updated && setUsername)
+        // Once the user row has taken the new name, the old name's lookup entry goes; if the
+        // update failed, the claim on the new name is released.
+        if (setUsername)
         {
-            // Move the username lookup entry to the new username.
             StatementStore.StatementBatch batch = stmts.getBatch(schema, BatchStatement.Type.LOGGED);
 
-            batch.addStatement(DELETE_USER_ID, tenant, oldUsername);
-            batch.addStatement(INSERT_USER_ID, tenant, newUsername, UUID.fromString(id));
+            batch.addStatement(DELETE_USER_ID, tenant, updated ? oldUsername : newUsername);
 
             try
             {
