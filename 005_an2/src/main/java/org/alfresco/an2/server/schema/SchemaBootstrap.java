@@ -2,12 +2,10 @@ package org.alfresco.an2.server.schema;
 
 import org.alfresco.an2.api.schema.SchemaExistsException;
 import org.alfresco.an2.api.schema.SchemaService;
-import org.alfresco.an2.events.ServiceEventSender;
 import org.alfresco.an2.server.security.ServiceCallContext;
 import org.alfresco.an2.server.security.ServiceCallContextHolder;
 import org.alfresco.an2.util.security.AuthenticationUtil;
 import org.alfresco.util.PropertyCheck;
-import org.apache.camel.ProducerTemplate;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.ApplicationEvent;
 import org.springframework.extensions.surf.util.AbstractLifecycleBean;
@@ -18,12 +16,10 @@ import org.springframework.extensions.surf.util.AbstractLifecycleBean;
  */
 public class SchemaBootstrap extends AbstractLifecycleBean implements InitializingBean
 {
-	private final ServiceEventSender sender;
 	private final SchemaService schemaService;
 
-	public SchemaBootstrap(ProducerTemplate producerTemplate, SchemaService schemaService)
+	public SchemaBootstrap(SchemaService schemaService)
 	{
-		this.sender = new ServiceEventSender(producerTemplate, SchemaServiceImpl.ENDPOINT_DIRECT);
 		this.schemaService = schemaService;
 	}
 

@@ -21,7 +21,11 @@ public class SchemaServiceImplTest
 
     private final ProducerTemplate template = (ProducerTemplate) Proxy.newProxyInstance(
             getClass().getClassLoader(), new Class<?>[] {ProducerTemplate.class},
-            (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+            (proxy, method, args) ->
+            {
+                calls.add(method.getName());
+                return null;
+            });
 
     private SchemaServiceImpl service(SchemaState initial)
     {
@@ -56,12 +60,12 @@ public class SchemaServiceImplTest
     @Test
     public void bootstrapCompletesTheSchemaAndSendsOneCreatedEvent()
     {
-        new SchemaBootstrap(template, service(SchemaState.NotAvailable)).onBootstrap(null);
+        new SchemaBootstrap(service(SchemaState.NotAvailable)).onBootstrap(null);
         assertEquals(Arrays.asList("createSchema", "loadData", "sendBodyAndHeaders"), calls);
 
         // A restart that finds the schema left Empty loads its data
         calls.clear();
-        new SchemaBootstrap(template, service(SchemaState.Empty)).onBootstrap(null);
+        new SchemaBootstrap(service(SchemaState.Empty)).onBootstrap(null);
         assertEquals(Arrays.asList("loadData", "sendBodyAndHeaders"), calls);
     }
 
