@@ -6,4 +6,4 @@ cd "$(dirname "$0")/.."
 mvn -B -q install -DskipTests
 bin/cassandra.sh start
 trap 'bin/cassandra.sh stop' EXIT
-mvn -B -pl 007_server jetty:run "$@"
+mvn -B -pl an2-server jetty:run "$@"
