@@ -7,9 +7,11 @@ import javax.ws.rs.client.WebTarget;
 import javax.ws.rs.core.Response;
 
 import org.alfresco.an2.api.An2ApiException;
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.rest.ErrorPojo;
 import org.alfresco.an2.util.security.SecurityUtil;
 import org.eclipse.persistence.jaxb.rs.MOXyJsonProvider;
+import org.glassfish.jersey.client.ClientProperties;
 import org.glassfish.jersey.client.authentication.HttpAuthenticationFeature;
 
 /**
@@ -32,7 +34,7 @@ public abstract class AbstractServiceClient
     protected AbstractServiceClient(String apiUrl, String tenant, String user, String password, String asTenant)
     {
 
-        if (tenant == null || tenant.length() == 0 || tenant.equals("-default-"))
+        if (tenant == null || tenant.length() == 0 || tenant.equals(ApiConstants.TENANT_DEFAULT))
         {
             throw new IllegalArgumentException("Not a valid tenant name: " + tenant);
         }
@@ -41,7 +43,7 @@ public abstract class AbstractServiceClient
         // URL path segment is "-default-" in either case.
         if (asTenant == null || asTenant.equals(tenant))
         {
-            asTenant = "-default-";
+            asTenant = ApiConstants.TENANT_DEFAULT;
         }
 
         // Authentication always uses the caller's own tenant and user, even when acting as another
@@ -52,9 +54,9 @@ public abstract class AbstractServiceClient
         // Connects time out after 1000 ms and reads after 30000 ms; async calls share a pool of 8
         // threads.
         this.client = ClientBuilder.newClient()
-                .property("jersey.config.client.async.threadPoolSize", 8)
-                .property("jersey.config.client.connectTimeout", 1000)
-                .property("jersey.config.client.readTimeout", 30000)
+                .property(ClientProperties.ASYNC_THREADPOOL_SIZE, 8)
+                .property(ClientProperties.CONNECT_TIMEOUT, 1000)
+                .property(ClientProperties.READ_TIMEOUT, 30000)
                 .register(moxy)
                 .register(httpAuth);
         // Every request path starts with the asTenant segment, e.g. apiUrl +
@@ -65,7 +67,7 @@ public abstract class AbstractServiceClient
         this.tenant = tenant;
         // The stored asTenant is never "-default-": it reports the effective tenant, which is the
         // caller's own tenant when none other was given.
-        if (asTenant.equals("-default-"))
+        if (asTenant.equals(ApiConstants.TENANT_DEFAULT))
         {
             this.asTenant = tenant;
         }

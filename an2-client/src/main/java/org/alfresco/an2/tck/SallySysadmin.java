@@ -62,12 +62,12 @@ public class SallySysadmin implements AlfrescoAn2TCKConstants
 		try {
 			// Schema "s01" is shared across tests and runs, so an existing one is accepted rather
 			// than failing the test.
-			ssc.createSchema("s01");
+			ssc.createSchema(SCHEMA_01);
 		} catch (SchemaExistsException see) {
 			// We don't care, we'll use an existing schema.
 		}
 		// A random UUID keeps each run's tenant name unique even though the schema is reused.
-		String tenant = "Tenant-01-" + UUID.randomUUID();
-		tsc.createTenant(tenant, "s01");
+		String tenant = TENANT_01 + "-" + UUID.randomUUID();
+		tsc.createTenant(tenant, SCHEMA_01);
 	}
 }

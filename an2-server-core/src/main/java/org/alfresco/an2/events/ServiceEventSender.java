@@ -46,10 +46,10 @@ public class ServiceEventSender
         final String version = eventKey.getVersion();
 
         final Map<String, Object> headers = new HashMap<>(7);
-        headers.put("tenant", tenant);
-        headers.put("schema", schema);
-        headers.put("event", name);
-        headers.put("version", version);
+        headers.put(EventConstants.HEADER_TENANT, tenant);
+        headers.put(EventConstants.HEADER_SCHEMA, schema);
+        headers.put(EventConstants.HEADER_EVENT, name);
+        headers.put(EventConstants.HEADER_VERSION, version);
         
 
         try

@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.ws.rs.core.Response.Status;
 
 import org.alfresco.an2.api.An2ApiException;
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.VersionCheckException;
 import org.alfresco.an2.api.schema.NoSuchSchemaException;
 import org.alfresco.an2.api.schema.SchemaExistsException;
@@ -69,7 +70,7 @@ public abstract class AbstractRestResource
                     "REST API called without user authentication available in service call context.");
         }
         
-        if(tenantUser.equals(tenant) && !schemaUser.equals("an2"))
+        if(tenantUser.equals(tenant) && !schemaUser.equals(ApiConstants.SCHEMA_AN2))
         {
             // Great: normal operation keeps the caller's own ServiceCallContext
             ServiceCallContextHolder.push(ctx);
@@ -79,7 +80,7 @@ public abstract class AbstractRestResource
         // OK, we have a switch to make, we have to use the tenant service as well
         String schema = null;
         
-        if (tenant.equals("-default-"))
+        if (tenant.equals(ApiConstants.TENANT_DEFAULT))
         {
         	tenant = authUser.getTenant();
         }
@@ -114,9 +115,9 @@ public abstract class AbstractRestResource
         // Get roles specific to the tenant
         Collection<String> roles = authUser.getRoles();
         // TODO THIS IS IMPORTANT! It could be dodgy to return all roles from one tenant for all other tenants
-        if(!tenant.equals(tenantUser) && !roles.contains("ROLE_SYS_ADMIN"))
+        if(!tenant.equals(tenantUser) && !roles.contains(ApiConstants.ROLE_SYS_ADMIN))
         {
-            roles = Collections.singleton("ROLE_USER");
+            roles = Collections.singleton(ApiConstants.ROLE_USER);
         }
         
         final UserServiceSPI.UserAuthenticationDetails auth = new UserServiceSPI.UserAuthenticationDetails(

@@ -1,5 +1,7 @@
 package org.alfresco.an2.events.schema;
 
+import org.alfresco.an2.api.schema.SchemaService;
+import org.alfresco.an2.events.EventConstants;
 import org.alfresco.an2.events.ServiceEvent;
 
 public abstract class SchemaCreatedEvent extends ServiceEvent {
@@ -15,9 +17,9 @@ public abstract class SchemaCreatedEvent extends ServiceEvent {
     public static final class SchemaCreatedEventV1 extends SchemaCreatedEvent {
 
         /**
-         * The version string matches VERSION_ONE; every instance shares this one key.
+         * Every instance shares this one key.
          */
-        public static final ServiceEventKey KEY = new ServiceEventKey("SchemaCreated", "1");
+        public static final ServiceEventKey KEY = new ServiceEventKey(SchemaService.EVENT_SCHEMA_CREATED, EventConstants.VERSION_ONE);
 
         @Override
         public ServiceEventKey getKey() {

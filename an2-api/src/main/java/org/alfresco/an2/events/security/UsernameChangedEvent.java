@@ -1,12 +1,14 @@
 package org.alfresco.an2.events.security;
 
+import org.alfresco.an2.api.security.UserService;
+import org.alfresco.an2.events.EventConstants;
 import org.alfresco.an2.events.ServiceEvent;
 
 public abstract class UsernameChangedEvent extends ServiceEvent {
 
     public static final class UsernameChangedEventV1 extends UsernameChangedEvent {
 
-        public static final ServiceEventKey KEY = new ServiceEventKey("UsernameChanged", "1");
+        public static final ServiceEventKey KEY = new ServiceEventKey(UserService.EVENT_USERNAME_CHANGED, EventConstants.VERSION_ONE);
 
         private String username;
         private String userId;

@@ -9,6 +9,7 @@ import javax.ws.rs.client.WebTarget;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.paging.PageData;
 import org.alfresco.an2.api.paging.PageRequest;
 import org.alfresco.an2.api.security.GroupService;
@@ -90,8 +91,8 @@ public class GroupServiceClient extends AbstractServiceClient implements GroupSe
         WebTarget target = getWebTarget(API_GET_USERS_IN_GROUP);
         Response response = target
                 .resolveTemplate("group", group)
-                .queryParam("maxItems", pageRequest.getPageSize())
-                .queryParam("nextPage", pageRequest.getNextPageState())
+                .queryParam(ApiConstants.REST_QUERY_PARAM_MAX_ITEMS, pageRequest.getPageSize())
+                .queryParam(ApiConstants.REST_QUERY_PARAM_NEXT_PAGE, pageRequest.getNextPageState())
                 .request(MediaType.APPLICATION_JSON_TYPE)
                 .get();
         // 404 means the group does not exist in this tenant; other non-200 statuses are mapped

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import org.alfresco.an2.tck.persona.AlfrescoAn2TCKPersonas;
+
 /**
  * The AlfrescoAn2TCKGroups class is a factory for creating and returning
  * one group per key and tenant.
@@ -17,7 +19,7 @@ public class AlfrescoAn2TCKGroups
 
 			@Override
 			public String getGroup() {
-				return "Administrators";
+				return AlfrescoAn2TCKPersonas.GROUP_ADMINISTRATORS;
 			}
 
 			@Override

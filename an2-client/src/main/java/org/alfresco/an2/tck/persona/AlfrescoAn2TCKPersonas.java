@@ -128,7 +128,7 @@ public class AlfrescoAn2TCKPersonas
 
 			@Override
 			public Set<String> getGroups() {
-				return Collections.singleton("Administrators");
+				return Collections.singleton(GROUP_ADMINISTRATORS);
 			}
 		},
 		MAGGIE_USER {

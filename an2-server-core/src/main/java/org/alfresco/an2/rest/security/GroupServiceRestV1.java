@@ -17,6 +17,7 @@ import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response.Status;
 
 import org.alfresco.an2.api.An2ApiException;
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.paging.PageData;
 import org.alfresco.an2.api.paging.PageRequest;
 import org.alfresco.an2.api.security.GroupExistsException;
@@ -116,8 +117,8 @@ public class GroupServiceRestV1 extends AbstractRestResource
     @Produces({MediaType.APPLICATION_JSON})
     public GetGroupMembersPojo getUsersInGroup(@PathParam(value="tenantCtx") final String tenantCtx,
                                                @PathParam(value="group") final String group,
-                                               @DefaultValue(value="10") @QueryParam(value="maxItems") final int maxItems,
-                                               @QueryParam(value="nextPage") String nextPage)
+                                               @DefaultValue(value="10") @QueryParam(value=ApiConstants.REST_QUERY_PARAM_MAX_ITEMS) final int maxItems,
+                                               @QueryParam(value=ApiConstants.REST_QUERY_PARAM_NEXT_PAGE) String nextPage)
     {
         try
         {

@@ -16,6 +16,7 @@ import org.alfresco.an2.api.An2ApiException;
 import org.alfresco.an2.api.security.UserService;
 import org.alfresco.an2.api.security.UserService.UserDetails;
 import org.alfresco.an2.rest.AbstractRestResource;
+import org.alfresco.an2.rest.RestConstants;
 import org.alfresco.an2.server.security.ServiceCallContextHolder;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -84,7 +85,7 @@ public class UserServiceRestV1 extends AbstractRestResource
     @Path(value = "/{username}")
     public void updateUser(@PathParam(value="tenantCtx") final String tenantCtx,
                            @PathParam(value="username") final String username,
-                           @HeaderParam(value="ETag") final String version,
+                           @HeaderParam(value=RestConstants.HEADER_ETAG) final String version,
                            final UpdateUserPojo updateUserPojo) 
     {
         final String newUsername = updateUserPojo.getNewUsername();

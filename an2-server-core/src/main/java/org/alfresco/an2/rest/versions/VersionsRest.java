@@ -1,5 +1,6 @@
 package org.alfresco.an2.rest.versions;
 
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -20,7 +21,7 @@ public class VersionsRest extends AbstractRestResource
     private static final TreeMap<Integer, ApiVersionPojo> VERSIONS = new TreeMap<Integer, ApiVersionPojo>();
     static
     {
-        final Date v1Date = new GregorianCalendar(2015, 7, 1).getTime();
+        final Date v1Date = new GregorianCalendar(2015, Calendar.AUGUST, 1).getTime();
         VERSIONS.put(1, new ApiVersionPojo(1, v1Date, null));
     }
     

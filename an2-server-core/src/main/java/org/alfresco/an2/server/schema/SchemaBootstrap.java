@@ -1,5 +1,6 @@
 package org.alfresco.an2.server.schema;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.schema.SchemaExistsException;
 import org.alfresco.an2.api.schema.SchemaService;
 import org.alfresco.an2.server.security.ServiceCallContext;
@@ -43,7 +44,7 @@ public class SchemaBootstrap extends AbstractLifecycleBean implements Initializi
                 {
                     // createSchema sends the initial schema event; a schema that already exists
                     // throws SchemaExistsException, so a restart sends no event.
-                    schemaService.createSchema("an2");
+                    schemaService.createSchema(ApiConstants.SCHEMA_AN2);
                 }
                 catch (SchemaExistsException ee)
                 {

@@ -3,6 +3,7 @@ package org.alfresco.an2.server.schema;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.schema.SchemaExistsException;
 import org.alfresco.an2.api.schema.SchemaService;
 import org.alfresco.an2.events.ServiceEventSender;
@@ -41,7 +42,7 @@ public class SchemaServiceImpl implements SchemaService, InitializingBean, Secur
 		this.schemaServiceSPI = schemaServiceSPI;
 
 		// Lower case letter followed by 2 to 32 lower case letters or digits
-		this.schemaNamePattern = Pattern.compile("^[a-z][a-z0-9]{2,32}$");
+		this.schemaNamePattern = Pattern.compile(ApiConstants.REGEX_SCHEMA);
 	}
 
 	@Override
@@ -52,7 +53,7 @@ public class SchemaServiceImpl implements SchemaService, InitializingBean, Secur
 	}
 
 	@Override
-	@PreAuthorize("hasAuthority('ROLE_SYS_ADMIN')")
+	@PreAuthorize(HAS_ROLE_SYS_ADMIN)
 	public void createSchema(String schema)
 	{
 		/*
@@ -195,8 +196,8 @@ public class SchemaServiceImpl implements SchemaService, InitializingBean, Secur
 			    .marshal(jackson)
 			    .multicast()
 			    .parallelProcessing()    // parallel sending to destination
-			    .to("jms:topic:org.alfresco.an2.SchemaService",
-			        "jms:queue:org.alfresco.an2.SchemaServiceSPI")
+			    .to(SchemaService.TOPIC,
+			        SchemaServiceSPI.QUEUE)
 			    .end();
 		}
 	}

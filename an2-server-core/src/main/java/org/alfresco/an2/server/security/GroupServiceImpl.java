@@ -3,6 +3,7 @@ package org.alfresco.an2.server.security;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.paging.PageData;
 import org.alfresco.an2.api.paging.PageRequest;
 import org.alfresco.an2.api.security.GroupMemberExistsException;
@@ -39,7 +40,7 @@ public class GroupServiceImpl implements GroupService, InitializingBean,
 		this.groupServiceSPI = groupServiceSPI;
 		// The first character may be anything; the rest is 1 to 256 letters, digits, spaces, dots
 		// or hyphens. For example, "_ab" matches, but "x" alone does not.
-		this.groupPattern = Pattern.compile(".[a-zA-Z0-9\\ \\.\\-]{1,256}$");
+		this.groupPattern = Pattern.compile(ApiConstants.REGEX_GROUP);
 	}
 
 	@Override
@@ -51,7 +52,7 @@ public class GroupServiceImpl implements GroupService, InitializingBean,
 	}
 
 	@Override
-	@PreAuthorize("hasAuthority('ROLE_ADMIN')")
+	@PreAuthorize(HAS_ROLE_ADMIN)
 	public void createGroup(String group, Set<String> roles)
 	{
 		Validate.notBlank(group, "group is blank");
@@ -66,13 +67,13 @@ public class GroupServiceImpl implements GroupService, InitializingBean,
 		// Fail fast here
 		ServiceCallContext ctx = ServiceCallContextHolder.get();
 		// Blocks the system administrator role from being granted through group membership.
-		if (roles.contains("ROLE_SYS_ADMIN"))
+		if (roles.contains(ApiConstants.ROLE_SYS_ADMIN))
 		{
 			throw new IllegalArgumentException("Groups may not have the system administrator role.");
 		}
 		// Throws IllegalStateException if no context has been pushed on this thread.
 		String tenant = ctx.getTenant();
-		if ("-system-".equals(tenant))
+		if (ApiConstants.TENANT_SYSTEM.equals(tenant))
 		{
 			throw new IllegalArgumentException("Groups cannot be created in the -system- tenant.");
 		}
@@ -86,7 +87,7 @@ public class GroupServiceImpl implements GroupService, InitializingBean,
 	}
 
 	@Override
-	@PreAuthorize("hasAuthority('ROLE_ADMIN')")
+	@PreAuthorize(HAS_ROLE_ADMIN)
 	public void addUserToGroup(String group, String username)
 	{
 		Validate.notBlank(group, "group is blank");
@@ -127,7 +128,7 @@ public class GroupServiceImpl implements GroupService, InitializingBean,
 	}
 
 	@Override
-	@PreAuthorize("hasAuthority('ROLE_ADMIN')")
+	@PreAuthorize(HAS_ROLE_ADMIN)
 	public void removeUserFromGroup(String group, String username)
 	{
 		Validate.notBlank(group, "group is blank");
@@ -157,7 +158,7 @@ public class GroupServiceImpl implements GroupService, InitializingBean,
 	}
 
 	@Override
-	@PreAuthorize("hasAuthority('ROLE_ADMIN')")
+	@PreAuthorize(HAS_ROLE_ADMIN)
 	public PageData<GroupMembership> getGroupMembers(String group, PageRequest pageRequest)
 	{
 		Validate.notBlank(group, "group is blank");

@@ -2,6 +2,7 @@ package org.alfresco.an2.server.security;
 
 import java.util.Collections;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.spi.security.UserServiceSPI;
 
 public class ServiceCallContext
@@ -11,8 +12,8 @@ public class ServiceCallContext
 	 * GroupServiceImpl refuses group creation in this tenant.
 	 */
 	private static final ServiceCallContext CTX_SYSTEM = new ServiceCallContext(
-			"an2", "-system-",
-			new UserServiceSPI.UserAuthenticationDetails("-system-", "id-n/a", "version-n/a", "system", "hash", Collections.singleton("ROLE_SYS_ADMIN")));
+			ApiConstants.SCHEMA_AN2, ApiConstants.TENANT_SYSTEM,
+			new UserServiceSPI.UserAuthenticationDetails(ApiConstants.TENANT_SYSTEM, "id-n/a", "version-n/a", ApiConstants.USER_SYSTEM, "hash", Collections.singleton(ApiConstants.ROLE_SYS_ADMIN)));
 
 	public static ServiceCallContext getSystemContext()
 	{
@@ -40,7 +41,7 @@ public class ServiceCallContext
 		}
 		// Checked after the fields are assigned, but the exception still stops the object from
 		// being returned.
-		if (tenant.equals("-default-"))
+		if (tenant.equals(ApiConstants.TENANT_DEFAULT))
 		{
 			throw new IllegalArgumentException("The tenant '-default-' is reserved.");
 		}

@@ -3,6 +3,7 @@ package org.alfresco.an2.server.security;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.security.UserExistsException;
 import org.alfresco.an2.spi.security.UserServiceSPI;
 import org.alfresco.an2.util.security.SecurityUtil;
@@ -74,10 +75,10 @@ public class UserServiceBootstrap extends AbstractLifecycleBean implements Initi
         // All lookups and the creation run as the -system- tenant, the only tenant in which a
         // ROLE_SYS_ADMIN user is accepted by UserServiceImpl.
         ServiceCallContext ctx = new ServiceCallContext(
-                "an2",
-                "-system-", null);
+                ApiConstants.SCHEMA_AN2,
+                ApiConstants.TENANT_SYSTEM, null);
         // Combined tenant and user name, used only in the log messages below.
-        String tenantAndUser = SecurityUtil.buildTenantAndUser("-system-", adminUsername);
+        String tenantAndUser = SecurityUtil.buildTenantAndUser(ApiConstants.TENANT_SYSTEM, adminUsername);
 
         // Check if the user exists
         String adminUserId = userServiceSPI.getUserId(ctx, adminUsername);
@@ -103,7 +104,7 @@ public class UserServiceBootstrap extends AbstractLifecycleBean implements Initi
         {
             // Create the user
             Set<String> adminRoles = new HashSet<String>(5);
-            adminRoles.add("ROLE_SYS_ADMIN");
+            adminRoles.add(ApiConstants.ROLE_SYS_ADMIN);
             // The hash goes to the SPI without encoding here, so the configured value must already
             // be in the stored hash format.
             userServiceSPI.createUser(ctx, adminUsername, adminPasswordHash, adminRoles);

@@ -125,7 +125,7 @@ public class UserServiceImpl implements UserService, InitializingBean, SecurityC
     }
 
     @Override
-    @PreAuthorize("hasAuthority('ROLE_ADMIN')")
+    @PreAuthorize(HAS_ROLE_ADMIN)
     public void createUser(
             String username,
             String password,
@@ -137,19 +137,19 @@ public class UserServiceImpl implements UserService, InitializingBean, SecurityC
         Validate.notNull(roles, "roles are null");
         
         // Disallowed names
-        if (username.equals("system"))
+        if (username.equals(ApiConstants.USER_SYSTEM))
         {
-            throw new IllegalArgumentException(String.format("The %s user is reserved.", "system"));
+            throw new IllegalArgumentException(String.format("The %s user is reserved.", ApiConstants.USER_SYSTEM));
         }
 
         // Check that the system administrator is dealing with the system tenant
         ServiceCallContext ctx = ServiceCallContextHolder.get();
         // The role check comes before the format checks, so a ROLE_SYS_ADMIN request outside
         // -system- fails on tenant first.
-        if (roles.contains("ROLE_SYS_ADMIN"))
+        if (roles.contains(ApiConstants.ROLE_SYS_ADMIN))
         {
             String tenant = ctx.getTenant();
-            if (!"-system-".equals(tenant))
+            if (!ApiConstants.TENANT_SYSTEM.equals(tenant))
             {
                 throw new IllegalArgumentException("System administrators can only exist in the -system- tenant.");
             }
@@ -180,7 +180,7 @@ public class UserServiceImpl implements UserService, InitializingBean, SecurityC
     }
 
     @Override
-    @PreAuthorize("hasAuthority('ROLE_ADMIN')")
+    @PreAuthorize(HAS_ROLE_ADMIN)
     public UserDetails getUser(String username)
     {
         Validate.notBlank(username);
@@ -209,7 +209,7 @@ public class UserServiceImpl implements UserService, InitializingBean, SecurityC
     }
 
     @Override
-    @PreAuthorize("hasAuthority('ROLE_ADMIN')")
+    @PreAuthorize(HAS_ROLE_ADMIN)
     public void updateUser(
             String username, String version,
             String newUsername)
@@ -299,12 +299,12 @@ public class UserServiceImpl implements UserService, InitializingBean, SecurityC
             // Route the service
             from(UserServiceImpl.ENDPOINT_DIRECT)
                 .routeId(this.getClass().getSimpleName())
-                .transacted("an2.server.jmsTransactionManager.PROPAGATION_REQUIRED")
+                .transacted(PROPAGATION_REQUIRED)
                 .setExchangePattern(ExchangePattern.InOnly)
                 .marshal(jackson)
                 .multicast()
-                    .to("jms:topic:org.alfresco.an2.UserService",
-                        "jms:queue:org.alfresco.an2.UserServiceSPI")
+                    .to(UserService.TOPIC,
+                        UserServiceSPI.QUEUE)
                 .end();
         }
     }

@@ -1,6 +1,7 @@
 package org.alfresco.an2.server.status;
 
 import org.alfresco.an2.api.status.StatusService;
+import org.alfresco.an2.security.SecurityConstants;
 import org.springframework.security.access.prepost.PreAuthorize;
 
 /**
@@ -33,7 +34,7 @@ public class StatusServiceImpl implements StatusService
      */
     
     @Override
-    @PreAuthorize("hasAuthority('ROLE_ADMIN')")
+    @PreAuthorize(SecurityConstants.HAS_ROLE_ADMIN)
     public RepositoryDescriptor getRepositoryDescriptor()
     {
         // Every caller gets the same instance supplied at construction; only holders of ROLE_ADMIN

@@ -3,9 +3,11 @@ package org.alfresco.an2.server.tenant;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.schema.NoSuchSchemaException;
 import org.alfresco.an2.api.tenant.TenantService;
 import org.alfresco.an2.log.ServiceLogger;
+import org.alfresco.an2.security.SecurityConstants;
 import org.alfresco.an2.server.security.ServiceCallContext;
 import org.alfresco.an2.server.security.ServiceCallContextHolder;
 import org.alfresco.an2.spi.schema.SchemaServiceSPI;
@@ -47,7 +49,7 @@ public class TenantServiceImpl implements TenantService, InitializingBean
         this.schemaServiceSPI = schemaServiceSPI;
         // Tenant names are 1 to 256 letters, digits or '-'; unlike usernames, '.' and '@' are
         // refused. The reserved names match this pattern, hence the separate check below.
-        this.tenantNamePattern = Pattern.compile("^[a-zA-Z0-9\\-]{1,256}$");
+        this.tenantNamePattern = Pattern.compile(ApiConstants.REGEX_TENANT);
     }
     
     @Override
@@ -62,7 +64,7 @@ public class TenantServiceImpl implements TenantService, InitializingBean
      */
     
     @Override
-    @PreAuthorize("hasAuthority('ROLE_SYS_ADMIN')")
+    @PreAuthorize(SecurityConstants.HAS_ROLE_SYS_ADMIN)
     public void createTenant(String tenant, String schema)
     {
         // Check the tenant name
@@ -73,13 +75,13 @@ public class TenantServiceImpl implements TenantService, InitializingBean
         }
         
         // Check disallowed keywords
-        if (tenant.equals("-default-") || tenant.equals("-system-"))
+        if (tenant.equals(ApiConstants.TENANT_DEFAULT) || tenant.equals(ApiConstants.TENANT_SYSTEM))
         {
             throw new IllegalArgumentException("The tenant name '" + tenant + "' is reserved.");
         }
 
         // Reserve special names
-        if (schema.equals("an2") || schema.equals("an2"))
+        if (schema.equals(ApiConstants.SCHEMA_AN2) || schema.equals(ApiConstants.SCHEMA_UNKNOWN))
         {
             throw new IllegalArgumentException("The schema '" + schema + "' is reserved.");
         }
@@ -89,7 +91,7 @@ public class TenantServiceImpl implements TenantService, InitializingBean
         String currentTenant = ctx.getTenant();
         // This check follows the name checks, so an invalid or reserved name is reported even when
         // the caller is outside -system-.
-        if (!"-system-".equals(currentTenant))
+        if (!ApiConstants.TENANT_SYSTEM.equals(currentTenant))
         {
             throw new IllegalArgumentException("Tenant manipulation must be done in context of the -system- tenant.");
         }
@@ -113,23 +115,23 @@ public class TenantServiceImpl implements TenantService, InitializingBean
     }
 
     @Override
-    @PreAuthorize("hasAuthority('ROLE_SYS_ADMIN')")
+    @PreAuthorize(SecurityConstants.HAS_ROLE_SYS_ADMIN)
     public String getTenantSchema(String tenant)
     {
         ServiceCallContext ctx = ServiceCallContextHolder.get();
 
         // Verify that we are in the right tenant
         String currentTenant = ctx.getTenant();
-        if (!"-system-".equals(currentTenant))
+        if (!ApiConstants.TENANT_SYSTEM.equals(currentTenant))
         {
             throw new IllegalArgumentException("Tenant manipulation must be done in context of the -system- tenant.");
         }
         
         // This tenant is special
-        if ("-system-".equals(tenant))
+        if (ApiConstants.TENANT_SYSTEM.equals(tenant))
         {
             // The -system- tenant is answered with a fixed schema and never looked up in the SPI.
-            return "an2";
+            return ApiConstants.SCHEMA_AN2;
         }
         
         // Hand off to the underlying service

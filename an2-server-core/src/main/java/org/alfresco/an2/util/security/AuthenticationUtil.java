@@ -2,6 +2,7 @@ package org.alfresco.an2.util.security;
 
 import java.util.Collections;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
@@ -28,7 +29,7 @@ public class AuthenticationUtil
         SecurityContext context = SecurityContextHolder.getContext();
         Authentication callerAuth = context.getAuthentication();
         context.setAuthentication(new UsernamePasswordAuthenticationToken(
-                "system", null, Collections.singleton(new SimpleGrantedAuthority("ROLE_SYS_ADMIN"))));
+                ApiConstants.USER_SYSTEM, null, Collections.singleton(new SimpleGrantedAuthority(ApiConstants.ROLE_SYS_ADMIN))));
         try
         {
             return work.doWork();

@@ -8,6 +8,7 @@ import com.datastax.driver.core.exceptions.QueryExecutionException;
 
 import java.util.List;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.status.StatusService;
 import org.alfresco.an2.server.security.Cx1GroupService;
 import org.alfresco.an2.server.security.Cx1UserService;
@@ -193,14 +194,14 @@ public class Cx1SchemaService implements SchemaServiceSPI
         
         // Tenant tables exist only in the "an2" keyspace and group tables only in the others; user
         // tables go in every keyspace.
-        if (keyspace.equals("an2"))
+        if (keyspace.equals(ApiConstants.SCHEMA_AN2))
         {
             Cx1TenantService.initKeySpace(session);
         }
         
         Cx1UserService.initKeySpace(session);
         
-        if (!keyspace.equals("an2"))
+        if (!keyspace.equals(ApiConstants.SCHEMA_AN2))
         {
             Cx1GroupService.initKeySpace(session);
         }
@@ -254,7 +255,7 @@ public class Cx1SchemaService implements SchemaServiceSPI
     {
         @Override
         public void configure() throws Exception {
-            from("jms:queue:org.alfresco.an2.SchemaServiceSPI")
+            from(SchemaServiceSPI.QUEUE)
                 .routeId(getClass().getSimpleName())
                 .setExchangePattern(ExchangePattern.InOnly)
                 .handleFault().stop();

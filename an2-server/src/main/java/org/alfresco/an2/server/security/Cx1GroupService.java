@@ -11,12 +11,15 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.VersionCheckException;
 import org.alfresco.an2.api.paging.PageData;
 import org.alfresco.an2.api.paging.PageRequest;
 import org.alfresco.an2.api.security.GroupExistsException;
 import org.alfresco.an2.api.security.GroupMemberExistsException;
 import org.alfresco.an2.api.security.GroupService;
+import org.alfresco.an2.api.security.UserService;
+import org.alfresco.an2.events.EventConstants;
 import org.alfresco.an2.events.security.UsernameChangedEvent;
 import org.alfresco.an2.spi.security.GroupServiceSPI;
 import org.alfresco.an2.spi.security.UserServiceSPI;
@@ -417,7 +420,7 @@ public class Cx1GroupService implements GroupServiceSPI {
         {
             Row row = rs.one();
             String userId = row.getUUID("user_id").toString();
-            String username = row.getString("username").toString();
+            String username = row.getString("username");
             
             UserServiceSPI.UserAuthenticationDetails userDetails =
                     userServiceSPI.getUserAuthenticationDetails(ctx, userId);
@@ -482,7 +485,7 @@ public class Cx1GroupService implements GroupServiceSPI {
         
         // Group tables are never created in the "an2" keyspace, so there is nothing to update
         // there.
-        if (schema.equals("an2"))
+        if (schema.equals(ApiConstants.SCHEMA_AN2))
         {
             return;
         }
@@ -541,15 +544,15 @@ public class Cx1GroupService implements GroupServiceSPI {
         @Override
         public void configure() throws Exception
         {
-            from("jms:queue:org.alfresco.an2.UserServiceSPI")
+            from(UserServiceSPI.QUEUE)
             .routeId(getClass().getSimpleName())
             .setExchangePattern(ExchangePattern.InOnly)
             .handleFault()
             .choice()
                 .when(
                         PredicateBuilder.and(
-                                header("event").isEqualTo("UsernameChanged"),
-                                header("version").isEqualTo("1")))
+                                header(EventConstants.HEADER_EVENT).isEqualTo(UserService.EVENT_USERNAME_CHANGED),
+                                header(EventConstants.HEADER_VERSION).isEqualTo(EventConstants.VERSION_ONE)))
                 .unmarshal().json(
                         JsonLibrary.Jackson,
                         UsernameChangedEvent.UsernameChangedEventV1.class,
@@ -570,8 +573,8 @@ public class Cx1GroupService implements GroupServiceSPI {
      */
     @Consume(uri = ENDPOINT_DIRECT_USERNAME_CHANGED)
     public void onUsernameChanged(
-            @Header("event") String event,
-            @Header("version") String version,
+            @Header(EventConstants.HEADER_EVENT) String event,
+            @Header(EventConstants.HEADER_VERSION) String version,
             @Body UsernameChangedEvent.UsernameChangedEventV1 body)
     {
         // The context is built from the event body; its third argument is left null.

@@ -4,6 +4,7 @@ import com.datastax.driver.core.ResultSet;
 import com.datastax.driver.core.Row;
 import com.datastax.driver.core.Session;
 
+import org.alfresco.an2.api.ApiConstants;
 import org.alfresco.an2.api.tenant.NoSuchTenantException;
 import org.alfresco.an2.api.tenant.TenantExistsException;
 import org.alfresco.an2.server.security.ServiceCallContext;
@@ -47,7 +48,7 @@ public class Cx1TenantService implements TenantServiceSPI
     {
         // IF NOT EXISTS makes tenant creation first-writer-wins. A repeated name is rejected,
         // never remapped to another schema.
-        boolean inserted = stmts.executeInsert("an2", INSERT_TENANT_MAPPING, tenant, schema);
+        boolean inserted = stmts.executeInsert(ApiConstants.SCHEMA_AN2, INSERT_TENANT_MAPPING, tenant, schema);
 
         if (!inserted)
         {
@@ -64,7 +65,7 @@ public class Cx1TenantService implements TenantServiceSPI
     {
         // Always read from "an2", because the tenant's own schema is what is being looked up. The
         // ctx argument is not used.
-        ResultSet rs = this.stmts.executeStatement("an2", GET_TENANT_MAPPING, tenant);
+        ResultSet rs = this.stmts.executeStatement(ApiConstants.SCHEMA_AN2, GET_TENANT_MAPPING, tenant);
         Row row = rs.one();
 
         if (row == null)
