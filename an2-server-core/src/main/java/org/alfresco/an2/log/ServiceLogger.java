@@ -21,16 +21,12 @@ public abstract class ServiceLogger
     
     public static Log getWriteLogger(final Class<?> clazz)
     {
-        String logFull = clazz.getName() + DOT_WRITE;
-
-        return LogFactory.getLog(logFull);
+        return LogFactory.getLog(clazz.getName() + DOT_WRITE);
     }
 
     public static Log getReadLogger(final Class<?> clazz)
     {
-        String logFull = clazz.getName() + DOT_READ;
-
-        return LogFactory.getLog(logFull);
+        return LogFactory.getLog(clazz.getName() + DOT_READ);
     }
     
     public static void log(final Log logger, final String msgFormat, final Object... args)

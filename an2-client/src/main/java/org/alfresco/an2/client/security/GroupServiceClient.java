@@ -119,7 +119,6 @@ public class GroupServiceClient extends AbstractServiceClient implements GroupSe
         }
         
         // The pagination's next-page state is passed on for the caller's following PageRequest.
-        PageData<GroupMembership> result = new PageData<>(memberships, listPojo.getPagination().getNextPageState());
-        return result;
+        return new PageData<>(memberships, listPojo.getPagination().getNextPageState());
     }
 }

@@ -69,11 +69,10 @@ public class UserServiceClient extends AbstractServiceClient implements UserServ
             generateRuntimeException(response);
         }
         GetUserPojo pojo = response.readEntity(GetUserPojo.class);
-        UserService.UserDetails user = new UserService.UserDetails(
+        return new UserService.UserDetails(
                 pojo.getId(), pojo.getVersion(),
                 pojo.getTenant(), pojo.getUsername(),
                 pojo.getRoles());
-        return user;
     }
 
     @Override

@@ -39,8 +39,6 @@ public class VersionsClient extends AbstractServiceClient
         
         // The anonymous GenericType subclass keeps the List element type, which erasure would
         // otherwise lose, so each element is read as an ApiVersionPojo.
-        List<ApiVersionPojo> entity = response.readEntity(new GenericType<List<ApiVersionPojo>>(){});
-               
-        return entity;
+        return response.readEntity(new GenericType<List<ApiVersionPojo>>(){});
     }
 }

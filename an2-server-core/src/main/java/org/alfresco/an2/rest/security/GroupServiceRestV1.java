@@ -134,11 +134,9 @@ public class GroupServiceRestV1 extends AbstractRestResource
             }
 
             nextPage = groupMemberships.getNextPageState();
-            final GetGroupMembersPojo pojoRet = new GetGroupMembersPojo(group,
-                                                                        new PaginationPojo(users.size(), nextPage),
-                                                                        users);
-            
-            return pojoRet;
+            return new GetGroupMembersPojo(group,
+                                           new PaginationPojo(users.size(), nextPage),
+                                           users);
         }
         catch (final An2ApiException e)
         {

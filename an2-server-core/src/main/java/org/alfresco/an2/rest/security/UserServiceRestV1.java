@@ -63,8 +63,7 @@ public class UserServiceRestV1 extends AbstractRestResource
             super.switchTenant(tenantCtx);
             final UserDetails user = userService.getUser(username);
             
-            final GetUserPojo pojo = new GetUserPojo(user);
-            return pojo;
+            return new GetUserPojo(user);
         }
         catch (final An2ApiException e)
         {

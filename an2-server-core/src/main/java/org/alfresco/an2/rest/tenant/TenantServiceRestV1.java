@@ -58,8 +58,7 @@ public class TenantServiceRestV1 extends AbstractRestResource
             super.switchTenant(tenantCtx);
             final String schema = tenantService.getTenantSchema(tenant);
             
-            final GetTenantPojo pojo = new GetTenantPojo(tenant, schema);
-            return pojo;
+            return new GetTenantPojo(tenant, schema);
         }
         catch (final An2ApiException e)
         {

@@ -96,8 +96,6 @@ public class UserServiceAuthenticationProvider implements AuthenticationProvider
 		ServiceCallContextHolder.push(ServiceCallContext.getSystemContext());
 		try
 		{
-		    final String runAsTenant = tenant;
-
 		    schema = AuthenticationUtil.runAsSystemAdmin(new AuthenticationUtil.RunAsWork<String>()
             {
                 @Override
@@ -105,7 +103,7 @@ public class UserServiceAuthenticationProvider implements AuthenticationProvider
                 {
                     try
                     {
-                        return tenantService.getTenantSchema(runAsTenant);
+                        return tenantService.getTenantSchema(tenant);
                     }
                     catch (NoSuchTenantException ffe)
                     {

@@ -92,8 +92,7 @@ public class Cx1SchemaService implements SchemaServiceSPI
                 // valueOf throws IllegalArgumentException for a stored text that is not a
                 // SchemaState name, and NullPointerException if the column is null; neither is
                 // caught here.
-                SchemaState schemaState = SchemaState.valueOf(schemaStateStr);
-                return schemaState;
+                return SchemaState.valueOf(schemaStateStr);
             }
             else
             {

@@ -228,8 +228,7 @@ public class Cx1GroupService implements GroupServiceSPI {
         }
         
         // Returns null when no group has that name; the id is returned as UUID text.
-        String id = row.getUUID("id").toString();
-        return id;
+        return row.getUUID("id").toString();
     }
     
     @Override
@@ -255,10 +254,8 @@ public class Cx1GroupService implements GroupServiceSPI {
         String group = row.getString("group");
         Set<String> roles = row.getSet("roles", String.class);
         
-        GroupDetails groupDetails = new GroupDetails(
+        return new GroupDetails(
                 tenant, groupId, version, group, roles);
-        
-        return groupDetails;
     }
     
     @Override

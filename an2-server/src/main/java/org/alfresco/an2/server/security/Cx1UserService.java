@@ -120,8 +120,7 @@ public class Cx1UserService implements UserServiceSPI
             return null;
         }
 
-        String id = row.getUUID("id").toString();
-        return id;
+        return row.getUUID("id").toString();
     }
 
     private UUID getUserVersion(ServiceCallContext ctx, UUID id)
@@ -136,8 +135,7 @@ public class Cx1UserService implements UserServiceSPI
             return null;
         }
 
-        UUID version = row.getUUID("version");
-        return version;
+        return row.getUUID("version");
     }
 
     @Override
@@ -160,8 +158,7 @@ public class Cx1UserService implements UserServiceSPI
         String passwordHash = row.getString("password_hash");
         Set<String> roles = row.getSet("roles", String.class);
 
-        UserAuthenticationDetails auth = new UserAuthenticationDetails(tenant, id, version, username, passwordHash, roles);
-        return auth;
+        return new UserAuthenticationDetails(tenant, id, version, username, passwordHash, roles);
     }
 
     public boolean updateUser(ServiceCallContext ctx, String id, String version, boolean setUsername, String newUsername)
