@@ -12,11 +12,11 @@ import org.apache.commons.lang3.Validate;
 public interface GroupService
 {
     /**
-     * Create nested set of groups.  If partial nested set of already exists, that is skipped.
-     * @param tenantId the tenant Id
-     * @param groupName the potentially nested group name
+     * Create a group.
+     * @param group the group name
+     * @param roles the roles of the group
      */
-    void createGroup(String tenantId, Set<String> groupName);
+    void createGroup(String group, Set<String> roles);
     
     void addUserToGroup(String groupName, String userName);
     

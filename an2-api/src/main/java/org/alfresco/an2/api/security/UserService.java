@@ -28,11 +28,11 @@ public interface UserService
 
     /**
      * Create a new user.
-     * @param tenant tenant id for the new user
-     * @param userName user name to give to the new user
+     * @param username user name to give to the new user
+     * @param password password to give to the new user
      * @param roles roles to give to the new user
      */
-    void createUser(String tenant, String userName, Set<String> roles);
+    void createUser(String username, String password, Set<String> roles);
 
     /**
      * Get a user
@@ -43,11 +43,11 @@ public interface UserService
 
     /**
      * Update a User
-     * @param userId user id
+     * @param username user name
      * @param version version
-     * @param userName user name
+     * @param newUsername new user name
      */
-    void updateUser(String userId, String version, String userName);
+    void updateUser(String username, String version, String newUsername);
 
     /** For passing models to and from the client */
     public static class UserDetails

@@ -22,7 +22,7 @@ public class PaginationPojo {
 
     @Override
     public String toString() {
-        return "PageDataPojo [resultCount=" + resultCount + ", nextPageState=" + nextPageState + "]";
+        return "PaginationPojo [resultCount=" + resultCount + ", nextPageState=" + nextPageState + "]";
     }
 
     public int getResultCount() {

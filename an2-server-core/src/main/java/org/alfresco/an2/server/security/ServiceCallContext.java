@@ -50,7 +50,7 @@ public class ServiceCallContext
 	@Override
 	public String toString()
 	{
-		return "UserContext [schema=" + schema + ", tenant=" + tenant
+		return "ServiceCallContext [schema=" + schema + ", tenant=" + tenant
 				+ ", userAuth=" + userAuth + "]";
 	}
 	public String getSchema()

@@ -105,7 +105,7 @@ public class UserServiceAuthenticationProvider implements AuthenticationProvider
                     {
                         return tenantService.getTenantSchema(tenant);
                     }
-                    catch (NoSuchTenantException ffe)
+                    catch (NoSuchTenantException e)
                     {
                         /*
                          * A missing tenant is reported through the null-schema check below.

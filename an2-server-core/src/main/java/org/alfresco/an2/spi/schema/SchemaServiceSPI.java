@@ -28,16 +28,16 @@ public interface SchemaServiceSPI
     }
 
     /**
-     * Reports the schema state for one tenant as a SchemaState value.
+     * Reports the state of one schema as a SchemaState value.
      */
-    SchemaState getSchemaState(String tenantId);
+    SchemaState getSchemaState(String schema);
 
-    void dropSchema(String tenantId);
+    void dropSchema(String schema);
 
-    void createSchema(String tenantId);
+    void createSchema(String schema);
 
-    void dropData(String tenantId);
+    void dropData(String schema);
 
-    void loadData(String tenantId);
+    void loadData(String schema);
 
 }

@@ -11,9 +11,9 @@ import org.apache.commons.lang3.Validate;
 
 public interface GroupServiceSPI
 {
-    void createGroup(ServiceCallContext sc, String tenantId, Set<String> roles);
+    void createGroup(ServiceCallContext sc, String group, Set<String> roles);
 
-    String getGroupId(ServiceCallContext sc, String tenantId);
+    String getGroupId(ServiceCallContext sc, String group);
 
     GroupDetails getGroup(ServiceCallContext sc, String groupId);
 

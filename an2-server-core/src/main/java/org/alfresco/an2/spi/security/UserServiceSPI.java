@@ -13,15 +13,15 @@ public interface UserServiceSPI
     public static final String QUEUE = "jms:queue:org.alfresco.an2.UserServiceSPI";
 
 
-    UserAuthenticationDetails getUserAuthenticationDetails(ServiceCallContext context, String username);
+    UserAuthenticationDetails getUserAuthenticationDetails(ServiceCallContext context, String userId);
 
     /**
-     * expectedVersion is passed with the new values, and a boolean result is returned.
+     * The expected version is passed with the new values, and a boolean result is returned.
      */
-    boolean updateUser(ServiceCallContext context, String userId, String passwordHash, boolean locked,
-            String expectedVersion);
+    boolean updateUser(ServiceCallContext context, String userId, String version, boolean setUsername,
+            String newUsername);
 
-    void createUser(ServiceCallContext context, String tenantId, String username, Set<String> roles);
+    void createUser(ServiceCallContext context, String username, String passwordHash, Set<String> roles);
 
     String getUserId(ServiceCallContext context, String username);
 

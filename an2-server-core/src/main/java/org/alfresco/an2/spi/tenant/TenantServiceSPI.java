@@ -8,8 +8,8 @@ import org.alfresco.an2.server.security.ServiceCallContext;
 public interface TenantServiceSPI
 {
 
-    void createTenant(ServiceCallContext context, String schema, String name);
+    void createTenant(ServiceCallContext context, String schema, String tenant);
 
-    String getTenantSchema(ServiceCallContext context, String tenantId);
+    String getTenantSchema(ServiceCallContext context, String tenant);
 
 }

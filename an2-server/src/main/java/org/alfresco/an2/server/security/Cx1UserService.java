@@ -88,16 +88,16 @@ public class Cx1UserService implements UserServiceSPI
         // The username is claimed in the lookup table before the user row is written. A second
         // caller with the same username loses here and nothing is written to alf_data_users for
         // it.
-        boolean inserted1 = stmts.executeInsert(schema, INSERT_USER_ID, tenant, username, id);
-        if (!inserted1)
+        boolean insertedUserId = stmts.executeInsert(schema, INSERT_USER_ID, tenant, username, id);
+        if (!insertedUserId)
         {
             throw new UserExistsException(tenant, username);
         }
 
         // The ID is freshly random, so this conditional insert is expected to succeed. If it
         // fails, the lookup entry written above remains and points at an ID with no user row.
-        boolean inserted2 = stmts.executeInsert(schema, INSERT_USER, tenant, id, version, username, passwordHash, roles);
-        if (!inserted2)
+        boolean insertedUser = stmts.executeInsert(schema, INSERT_USER, tenant, id, version, username, passwordHash, roles);
+        if (!insertedUser)
         {
             throw new AlfrescoRuntimeException("Failed to insert new user '" + username + "' with randomly-generated ID '" + id + "'.");
         }
