@@ -3,6 +3,7 @@ package org.alfresco.cassandra;
 import com.datastax.driver.core.Cluster;
 import com.datastax.driver.core.Host;
 import com.datastax.driver.core.Metadata;
+import com.datastax.driver.core.ProtocolOptions;
 import com.datastax.driver.core.Session;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class CassandraSessionFactory
     private final ReentrantReadWriteLock lock;
     
     private List<String> contactPoints = Collections.singletonList("localhost");
-    private int port = 9042;
+    private int port = ProtocolOptions.DEFAULT_PORT;
     
     private Cluster cluster;
     private Session session;
