@@ -95,9 +95,9 @@ public class UserServiceImpl implements UserService, InitializingBean, SecurityC
 
     public void setBcryptStrength(int bcryptStrength)
     {
-        // Both bounds are exclusive, so 1 to 30 is accepted and 0 or 31 throws
+        // Both bounds are exclusive, so 4 to 30, the range BCrypt accepts, passes and 3 or 31 throws
         // IllegalArgumentException; each step up doubles the hashing work.
-        Validate.exclusiveBetween(0L, 31L, bcryptStrength, "bcrypt strength must be in range [1,30].");
+        Validate.exclusiveBetween(3L, 31L, bcryptStrength, "bcrypt strength must be in range [4,30].");
         this.passwordEncoder = new BCryptPasswordEncoder(bcryptStrength);
     }
     
