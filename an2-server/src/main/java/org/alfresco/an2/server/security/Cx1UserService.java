@@ -1,6 +1,5 @@
 package org.alfresco.an2.server.security;
 
-import com.datastax.driver.core.BatchStatement;
 import com.datastax.driver.core.ResultSet;
 import com.datastax.driver.core.Row;
 import com.datastax.driver.core.Session;
@@ -241,13 +240,9 @@ public class Cx1UserService implements UserServiceSPI
         // update failed, the claim on the new name is released.
         if (setUsername)
         {
-            StatementStore.StatementBatch batch = stmts.getBatch(schema, BatchStatement.Type.LOGGED);
-
-            batch.addStatement(DELETE_USER_ID, tenant, updated ? oldUsername : newUsername);
-
             try
             {
-                batch.execute();
+                stmts.executeStatement(schema, DELETE_USER_ID, tenant, updated ? oldUsername : newUsername);
             }
             catch (Exception e)
             {
